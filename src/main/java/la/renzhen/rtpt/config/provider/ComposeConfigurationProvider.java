@@ -3,7 +3,6 @@ package la.renzhen.rtpt.config.provider;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.lang.invoke.MethodHandles;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -95,21 +94,12 @@ public class ComposeConfigurationProvider implements ConfigurationProvider {
             this.prefix = prefix;
         }
 
-        @SuppressWarnings("deprecation")
         private Object invokeDefaultMethod(Object proxy, Method method, Object[] args) throws Throwable {
-            // This constructor gives a Lookup with private access on the interface.
-            // unreflectSpecial needs that to run a default body directly, rather than dispatching
-            // back into this handler.
-            Constructor<MethodHandles.Lookup> constructor = MethodHandles.Lookup.class.getDeclaredConstructor(Class.class, int.class);
-            if (!constructor.isAccessible()) {
-                constructor.setAccessible(true);
-            }
-
             final Class<?> declaringClass = method.getDeclaringClass();
-            // The lookup class equals the special caller, as unreflectSpecial requires.
-            return constructor
-                    .newInstance(declaringClass, MethodHandles.Lookup.PUBLIC | MethodHandles.Lookup.PRIVATE
-                            | MethodHandles.Lookup.PROTECTED | MethodHandles.Lookup.PACKAGE)
+            // privateLookupIn gives a Lookup with private access on the interface.
+            // unreflectSpecial needs that to run a default body directly, rather than dispatching
+            // back into this handler. The lookup class equals the special caller, as unreflectSpecial requires.
+            return MethodHandles.privateLookupIn(declaringClass, MethodHandles.lookup())
                     .unreflectSpecial(method, declaringClass)
                     .bindTo(proxy)
                     .invokeWithArguments(args);
