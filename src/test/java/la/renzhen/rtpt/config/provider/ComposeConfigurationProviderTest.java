@@ -75,7 +75,6 @@ class ComposeConfigurationProviderTest {
         assertEquals("h", db.url());
         assertEquals(5, db.pool());
         assertEquals(Arrays.asList(1, 2), db.replicas());
-        assertEquals(2, db.replicas().get(1));
 
         assertEquals("plain", new ComposeConfigurationProvider(source, "prod", " ").invoke(Db.class).url());
     }
