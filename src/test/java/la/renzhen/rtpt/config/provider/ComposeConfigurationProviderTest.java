@@ -42,7 +42,6 @@ class ComposeConfigurationProviderTest {
             .put("prod", "other.key", "x")
             .put("dev", "app.db.url", "dev")
             .put("prod", "db.url", "plain")
-            .put("prod", "db.port", "1")
             .put("prod", "empty", "");
 
     ConfigurationProvider provider = new ComposeConfigurationProvider(source, "prod", "app");
