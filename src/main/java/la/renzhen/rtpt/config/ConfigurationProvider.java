@@ -56,7 +56,7 @@ public interface ConfigurationProvider {
      * @return the latest value of the key which converted to the type, it can be a Map or a list
      */
     default <T> T getProperty(String key, Type type) {
-        // With a null default, a missing key passes null on to the conversion.
+        // With a null default, a missing key gives null.
         return this.getProperty(key, type, null);
     }
 

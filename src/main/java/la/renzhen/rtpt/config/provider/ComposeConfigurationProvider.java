@@ -53,9 +53,9 @@ public class ComposeConfigurationProvider implements ConfigurationProvider {
             value = defaultValue;
         }
 
-        // String targets skip JSON parsing, so plain text needs no quotes. Other types parse as
-        // JSON, e.g. "42" to Integer and "[1,2]" to List.
-        if (type.equals(String.class)) {
+        // A null value stays null. String targets skip JSON parsing, so plain text needs no quotes.
+        // Other types parse as JSON, e.g. "42" to Integer and "[1,2]" to List.
+        if (value == null || type.equals(String.class)) {
             return (T) value;
         }
         // SneakyThrows lets Jackson's checked parse exceptions escape unwrapped.
@@ -107,6 +107,10 @@ public class ComposeConfigurationProvider implements ConfigurationProvider {
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+            // equals, hashCode and toString are not keys: equals is identity, the others are this handler's.
+            if (method.getDeclaringClass() == Object.class) {
+                return "equals".equals(method.getName()) ? proxy == args[0] : method.invoke(this, args);
+            }
             // Default methods run their own body, so they can combine other accessors; they are
             // never looked up as keys.
             if (method.isDefault()) {

@@ -18,7 +18,7 @@ public class CachedConfigurationSource implements ConfigurationSource, Reloadabl
     @Getter
     ConfigurationSource configurationSource;
 
-    Map<String, String> cache = new HashMap<>();
+    volatile Map<String, String> cache = new HashMap<>();
 
 
     public CachedConfigurationSource(String environment, String prefix, ConfigurationSource source) {

@@ -14,6 +14,7 @@ import la.renzhen.rtpt.config.MapConfigurationSource;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 class ComposeConfigurationProviderTest {
@@ -60,6 +61,7 @@ class ComposeConfigurationProviderTest {
         }.getType()));
         assertEquals("h", provider.getProperty("app.db.url", String.class));
         assertEquals(7, provider.getProperty("absent", Integer.class, "7"));
+        assertNull(provider.getProperty("absent", Integer.class));
         assertEquals("", provider.getProperty("empty", String.class, "default"));
     }
 
