@@ -18,9 +18,7 @@ import java.util.TreeMap;
  */
 public class ConsulKvStub {
     static final String PATH = "/v1/kv/";
-    // key -> {value, create index, modify index}
-    static final Map<String, Object[]> store = new TreeMap<>();
-    static long index = 0;
+    static final Map<String, byte[]> store = new TreeMap<>();
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8500;
@@ -33,24 +31,19 @@ public class ConsulKvStub {
     static synchronized void handle(HttpExchange exchange) throws IOException {
         String key = exchange.getRequestURI().getPath().substring(PATH.length());
         if ("PUT".equals(exchange.getRequestMethod())) {
-            byte[] value = exchange.getRequestBody().readAllBytes();
-            Object[] old = store.get(key);
-            index++;
-            store.put(key, new Object[]{value, old == null ? index : old[1], index});
+            store.put(key, exchange.getRequestBody().readAllBytes());
             send(exchange, 200, "true");
             return;
         }
         String query = exchange.getRequestURI().getQuery();
         boolean recurse = query != null && query.matches("(.*&)?recurse(=.*)?(&.*)?");
         StringBuilder json = new StringBuilder();
-        for (Map.Entry<String, Object[]> entry : store.entrySet()) {
+        for (Map.Entry<String, byte[]> entry : store.entrySet()) {
             if (recurse ? entry.getKey().startsWith(key) : entry.getKey().equals(key)) {
-                Object[] kv = entry.getValue();
                 json.append(json.length() == 0 ? "[" : ",")
                         .append("{\"Key\":\"").append(escape(entry.getKey()))
-                        .append("\",\"Value\":\"").append(Base64.getEncoder().encodeToString((byte[]) kv[0]))
-                        .append("\",\"Flags\":0,\"CreateIndex\":").append(kv[1])
-                        .append(",\"ModifyIndex\":").append(kv[2]).append(",\"LockIndex\":0}");
+                        .append("\",\"Value\":\"").append(Base64.getEncoder().encodeToString(entry.getValue()))
+                        .append("\"}");
             }
         }
         if (json.length() == 0) {
